@@ -12,15 +12,13 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
-import com.adapter.collage.CustomHorizontalScrollView11;
-
 /**
  * Walkthrough of four full-width images in a paging scroll view. Reaching the last page finishes
  * the activity.
  */
 public class HelpActivity extends Activity {
 
-    private CustomHorizontalScrollView11 horizontalScrollView;
+    private MyHorizontalScrollView horizontalScrollView;
     private LinearLayout linearLayout;
 
     public final String PREF_ONE_TIME = "one_time";
@@ -40,7 +38,7 @@ public class HelpActivity extends Activity {
 
         int activityWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-        horizontalScrollView = new CustomHorizontalScrollView11(this, 5, activityWidth);
+        horizontalScrollView = new MyHorizontalScrollView(this, 5, activityWidth);
 
         // setOverScrollMode exists only from API level 9, so older versions skip it.
         if (Build.VERSION.SDK_INT >= 9) {
@@ -49,7 +47,7 @@ public class HelpActivity extends Activity {
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         horizontalScrollView.setVerticalScrollBarEnabled(false);
 
-        horizontalScrollView.setEndAction(new CustomHorizontalScrollView11.OnEndAction() {
+        horizontalScrollView.setEndAction(new MyHorizontalScrollView.OnEndAction() {
             @Override
             public void onLastPage() {
                 Log.i("check", "onend");

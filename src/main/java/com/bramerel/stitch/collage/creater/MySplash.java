@@ -25,6 +25,9 @@ public class MySplash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mysplash);
 		tap = (Button) findViewById(R.id.taptostart);
+		// The walkthrough shows until it has run once; HelpActivity sets icon_created.
+		if (!getSharedPreferences(PREF_ONE_TIME, MODE_PRIVATE).getBoolean("icon_created", false))
+			startActivity(new Intent(this, HelpActivity.class));
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -114,14 +114,14 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	 * Indexed directly by the sticker gallery position, so the adapter must show these items in
 	 * the same order and count.
 	 */
-	int[] sticker_array = new int[] { R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4, R.drawable.sticker_5, R.drawable.sticker_6, R.drawable.sticker_7, R.drawable.sticker_8,
+	public int[] sticker_array = new int[] { R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4, R.drawable.sticker_5, R.drawable.sticker_6, R.drawable.sticker_7, R.drawable.sticker_8,
 			R.drawable.sticker_9, R.drawable.sticker_10, R.drawable.sticker_11, R.drawable.sticker_12, R.drawable.sticker_13, R.drawable.sticker_14, R.drawable.sticker_15, R.drawable.sticker_16,
 			R.drawable.sticker_17, R.drawable.sticker_18, R.drawable.sticker_19, R.drawable.sticker_20, R.drawable.sticker_21, R.drawable.sticker_22, R.drawable.sticker_23, R.drawable.sticker_24,
 			R.drawable.sticker_25, R.drawable.sticker_26 };
 	/**
 	 * Indexed directly by the frame gallery position. Entry 0 is the no-frame image.
 	 */
-	int[] frame_array = new int[] {R.drawable.no_frame, R.drawable.frame1, R.drawable.frame2, R.drawable.frame3, R.drawable.frame4, R.drawable.frame5,
+	public int[] frame_array = new int[] {R.drawable.no_frame, R.drawable.frame1, R.drawable.frame2, R.drawable.frame3, R.drawable.frame4, R.drawable.frame5,
 			R.drawable.frame6, R.drawable.frame7, R.drawable.frame8, R.drawable.frame9, R.drawable.frame10, R.drawable.frame11, R.drawable.frame12,
 			R.drawable.frame13, R.drawable.frame14, R.drawable.frame15, R.drawable.frame16, R.drawable.frame17, R.drawable.frame18, R.drawable.frame19, R.drawable.frame20 };
 
@@ -141,7 +141,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
     String[] fontforList=new String[]{"BABYBLOC","batmfa","BrannbollFet","CaviarDreams","chinrg","Jester","Joshe Original","Korean_Calligraphy",
             "SimpleLife","USDeclaration","CALPHI_T","CHERI","FLORALIE","gisele","GoodFoot","HaloHandletter","Hand writing Mutlu","handsean",
             "ihatcs","josheoriginal","Wildflowers and Wings","OTTTRIAL","simplelife","tabitha","MyLuckyPenny"};
-	int effects_array[]=new int[] {R.drawable.effect_thumb_01,R.drawable.effect_thumb_02,R.drawable.effect_thumb_03,R.drawable.effect_thumb_04,
+	public int effects_array[]=new int[] {R.drawable.effect_thumb_01,R.drawable.effect_thumb_02,R.drawable.effect_thumb_03,R.drawable.effect_thumb_04,
             R.drawable.effect_thumb_05,R.drawable.effect_thumb_06,R.drawable.effect_thumb_07,R.drawable.effect_thumb_08,
             R.drawable.effect_thumb_09,R.drawable.effect_thumb_10,R.drawable.effect_thumb_11,R.drawable.effect_thumb_12,
             R.drawable.effect_thumb_13,R.drawable.effect_thumb_14,R.drawable.effect_thumb_15,R.drawable.effect_thumb_16,
@@ -715,10 +715,12 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 
 	void drawSticker(int resourceID) {
 		// Only five sticker slots exist. After a deletion, removeCase makes the next sticker go
-		// into the slot recorded in removeId instead of the running counter.
+		// into the slot recorded in removeId, and the running counter then goes on where it was.
 		if (stickerCounter < 5) {
+			int nextCounter = stickerCounter + 1;
 			if(removeCase)
         	{
+        		nextCounter = stickerCounter;
         		stickerCounter = removeId;
         		removeCase = false;
         	}
@@ -762,6 +764,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 					case MotionEvent.ACTION_DOWN: {
 
 						Log.i("ontouch", "sticker toched down...");
+						Counter.start();
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v
 								.getLayoutParams();
 						
@@ -844,7 +847,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			});
 			
 
-			stickerCounter++;
+			stickerCounter = nextCounter;
 		} else {
 			// Once all five slots are filled, new picks only swap the image of an existing
 			// sticker, cycling through slots 0 to 4.
@@ -1035,7 +1038,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 										((ImageView) pressed_view)
 												.setImageBitmap(null);
                          				removeCase=true;
-                        				removeId=pressed_view.getId();
+                        				removeId=java.util.Arrays.asList(stickers).indexOf(pressed_view);
 									}
 								})
 						.setNegativeButton("No",
