@@ -60,7 +60,7 @@ public class AppFlow {
 		splash(true).findViewById(R.id.taptostart).performClick();
 		MainActivity main = next(MainActivity.class);
 		main.findViewById(R.id.btnGalleryPickMul).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(main).getNextStartedActivity();
 		ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
 		for (int i = 1; i < files.length; i++) {
 			clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
