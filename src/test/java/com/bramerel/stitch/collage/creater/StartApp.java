@@ -1,6 +1,7 @@
 package com.bramerel.stitch.collage.creater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,5 +39,7 @@ public class StartApp {
 		System.out.println("Screen of " + launch.getComponent().getShortClassName() + ": " + file);
 		assertEquals(MySplash.class.getName(), launch.getComponent().getClassName());
 		assertTrue(file.length() > 0);
+		// The "tap to start" button stands out of the background in the middle of the screen.
+		assertNotEquals(screen.getPixel(2, 2), screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
 	}
 }
