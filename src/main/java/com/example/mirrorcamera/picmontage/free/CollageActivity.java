@@ -716,7 +716,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	void drawSticker(int resourceID) {
 		// Only five sticker slots exist. After a deletion, removeCase makes the next sticker go
 		// into the slot recorded in removeId, and the running counter then goes on where it was.
-		if (stickerCounter < 5) {
+		if (stickerCounter < 5 || removeCase) {
 			int nextCounter = stickerCounter + 1;
 			if(removeCase)
         	{
