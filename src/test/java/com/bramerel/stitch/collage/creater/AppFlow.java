@@ -1,7 +1,6 @@
 package com.bramerel.stitch.collage.creater;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,9 +90,5 @@ public class AppFlow {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		return bitmap;
-	}
-
-	public static void assertShows(Bitmap bitmap) {
-		assertTrue(bitmap.getWidth() > 0 && bitmap.getHeight() > 0);
 	}
 }
