@@ -29,8 +29,7 @@ public class AmbilWarnaDialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		swatch = new View(context);
-		swatch.setMinimumHeight(96);
-		layout.addView(swatch);
+		layout.addView(swatch, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 96));
 		int[] start = { Color.red(color), Color.green(color), Color.blue(color) };
 		SeekBar.OnSeekBarChangeListener update = new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
