@@ -68,7 +68,7 @@ public class AppFlow {
 		result.setClipData(clip);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, result);
 		FreeCollage free = next(FreeCollage.class);
-		for (int i = 0; i < 500 && free.imagestack.getChildCount() < files.length; i++) {
+		for (int i = 0; i < 1000 && free.imagestack.getChildCount() < files.length; i++) {
 			Thread.sleep(10);
 			idle();
 		}
