@@ -226,14 +226,15 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 						// apart give 0.4, which is clamped to 0.5.
 						matrix.postScale((float) Math.max(scale, 0.5), (float) Math.max(scale, 0.5), mid.x, mid.y);
 						if (selectedView != null) {
-
+							FrameLayout.LayoutParams selectedParams = (FrameLayout.LayoutParams) selectedView.getLayoutParams();
 							if (scalevalue < 0) {
-								selectedView.setLayoutParams(new FrameLayout.LayoutParams(layoutParams.width - 5,
-										layoutParams.height - 5));
+								selectedParams.width -= 5;
+								selectedParams.height -= 5;
 							} else {
-								selectedView.setLayoutParams(new FrameLayout.LayoutParams(layoutParams.width + 5,
-										layoutParams.height + 5));
+								selectedParams.width += 5;
+								selectedParams.height += 5;
 							}
+							selectedView.setLayoutParams(selectedParams);
 						}
 						Log.i("Touch", "scale value : " + (int) scale);
 					}
@@ -268,6 +269,8 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 				Log.i("FreeCollage", "up button pressed");
 				break;
 			case R.id.downbt:
+				if (selectedView == null)
+					break;
 				imagestack.removeView(selectedView);
 				// Index 0 is drawn first, so re-adding the view there sends it to the back.
 				imagestack.addView(selectedView, 0);
@@ -275,12 +278,13 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 				break;
 			case R.id.removebt:
 				imagestack.removeView(selectedView);
+				selectedView = null;
 				lastpos = lastpos - 1;
 				imagestack.invalidate();
 				break;
 			case R.id.rotateallbt:
 				// The flag is set before the dialog so its OK handler rotates every child.
-				// rotateAll clears it again.
+				// Closing the dialog clears it again.
 				rotateall = true;
 				showInputDialog(selectedView);
 				imagestack.invalidate();
@@ -305,21 +309,31 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				if (rotateall) {
-					String value = input.getText().toString();
-					rotationAngle = Integer.valueOf(value);
-					rotateAll();
-				} else {
-					String value = input.getText().toString();
-					// setRotation replaces the current rotation instead of adding to it, so
-					// entering 90 twice leaves the view at 90 degrees.
-					view.setRotation(Integer.valueOf(value));
+				try {
+					if (rotateall) {
+						String value = input.getText().toString();
+						rotationAngle = Integer.valueOf(value);
+						rotateAll();
+					} else {
+						String value = input.getText().toString();
+						// setRotation replaces the current rotation instead of adding to it, so
+						// entering 90 twice leaves the view at 90 degrees.
+						view.setRotation(Integer.valueOf(value));
+					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(FreeCollage.this, "please enter a number!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
+			}
+		});
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				rotateall = false;
 			}
 		});
 		alert.show();

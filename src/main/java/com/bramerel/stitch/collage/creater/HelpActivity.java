@@ -31,7 +31,7 @@ public class HelpActivity extends Activity {
 
         // Marks icon_created as true in the "mirror" preferences every time the walkthrough opens.
         // commit writes it synchronously.
-        SharedPreferences statusPref = getSharedPreferences("mirror", MODE_WORLD_WRITEABLE);
+        SharedPreferences statusPref = getSharedPreferences("mirror", MODE_PRIVATE);
         SharedPreferences.Editor statusEditor = statusPref.edit();
         statusEditor.putBoolean("icon_created", true);
         statusEditor.commit();

@@ -61,9 +61,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
 		boolean returnValue = true;
 
 		// When the detector consumes the event (a qualifying fling), onFling has already changed
-		// the page, and the drag logic below is skipped.
+		// the page, and the drag logic below is skipped; the gesture still ends there.
 		if (gestureDetector.onTouchEvent(event)) {
-
+			start = true;
 		} else {
 			returnValue = gestureDetector.onTouchEvent(event);
 			int x_pos = (int) event.getRawX();
@@ -73,8 +73,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
 
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
-					// The first MOVE of each gesture records the starting x. UP resets the flag
-					// for the next gesture.
+					// The first MOVE of each gesture records the starting x. UP or a fling resets
+					// the flag for the next gesture.
 					if (start) {
 						prevScrollX = x_pos;
 						start = false;

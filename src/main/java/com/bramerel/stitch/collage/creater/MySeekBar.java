@@ -89,23 +89,22 @@ public class MySeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
 
-        if (!r.contains(e.getX(), e.getY())) {
-            switch (e.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_MOVE:
-                    x = e.getX();
-                    if (x > max) {
-                        x = max;
-                    } else {
-                        if (x < min)
-                            x = min;
-                    }
-                // DOWN and MOVE fall through into UP, so every touch reports progress and redraws.
-                case MotionEvent.ACTION_UP:
-                    onStopTracking();
-                    invalidate();
-                    return true;
-            }
+        // Touches on the track and off it both move the thumb, which is clamped to the track.
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                x = e.getX();
+                if (x > max) {
+                    x = max;
+                } else {
+                    if (x < min)
+                        x = min;
+                }
+            // DOWN and MOVE fall through into UP, so every touch reports progress and redraws.
+            case MotionEvent.ACTION_UP:
+                onStopTracking();
+                invalidate();
+                return true;
         }
         return false;
     }

@@ -47,8 +47,8 @@ public class SharingActivity extends FacebookFragmentActivity {
 	SharedPreferences.Editor editor;
 
 	/**
-	 * Ends with "/" so a file name can be appended directly, as every share Uri and
-	 * saveBitmapToFile do.
+	 * Ends with "/" so a file name can be appended directly, as saveBitmapToFile and the
+	 * Facebook share do.
 	 */
 	final String LOCAL_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/Christma Collages/";
@@ -89,12 +89,12 @@ public class SharingActivity extends FacebookFragmentActivity {
 				+ ": \n\n https://play.google.com/store/apps/details?id="
 				+ getPackageName();
 
+		iv = (ImageView) findViewById(R.id.final_image);
 		// The bitmap is handed over through a static field of CollageActivity. When it is null,
 		// this screen neither shows nor saves an image.
 		if (CollageActivity.finalBitmap != null) {
 			finalBitmap = CollageActivity.finalBitmap;
 
-			iv = (ImageView) findViewById(R.id.final_image);
 			iv.setImageBitmap(finalBitmap);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			Calendar c = Calendar.getInstance();
@@ -207,7 +207,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 				intentTwitter.putExtra(Intent.EXTRA_TEXT, TWEET_INFO);
 
 				intentTwitter.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse(LOCAL_PATH + TEMP_FILE_NAME));
+						Uri.fromFile(new File(LOCAL_PATH, TEMP_FILE_NAME)));
 				startActivity(intentTwitter);
 			} else {
 				Toast.makeText(this, "Twitter not Installed",
@@ -342,7 +342,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 
 		localIntent.setType("image/jpg");
 		localIntent.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse(LOCAL_PATH + TEMP_FILE_NAME));
+				Uri.fromFile(new File(LOCAL_PATH, TEMP_FILE_NAME)));
 		localIntent.putExtra(Intent.EXTRA_SUBJECT, "Picture Collage");
 		localIntent
 				.putExtra(
@@ -363,7 +363,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 		intentWhatsApp.setType("image/*");
 		intentWhatsApp.setPackage("com.whatsapp");
 		intentWhatsApp.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse(LOCAL_PATH + TEMP_FILE_NAME));
+				Uri.fromFile(new File(LOCAL_PATH, TEMP_FILE_NAME)));
 		PackageManager pm = getPackageManager();
 		final List<ResolveInfo> activityList = pm.queryIntentActivities(
 				intentWhatsApp, 0);

@@ -224,7 +224,8 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		
 		// This mutable copy is the untouched base for effects. Every effect tap starts again from
 		// it, so effects replace each other instead of stacking.
-		myndkeffectbitmap=convertToMutable(mmBitmap);
+		if (mmBitmap != null)
+			myndkeffectbitmap=convertToMutable(mmBitmap);
 		// set frame to the Frame place
 		ImageView frameView = (ImageView) findViewById(R.id.background_imageView);
 		Bitmap b= BitmapFactory.decodeResource(getResources(), frame_array[1]) ;
@@ -268,9 +269,9 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		final Gallery sticker_gallery = (Gallery) findViewById(R.id.sticker_gallery);
 		sticker_gallery.setAdapter(new GeneralAdapter(this, 1));
 		
-		ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams) effect_gallery.getLayoutParams();
+		ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams) sticker_gallery.getLayoutParams();
 		mlp2.setMargins(-( ((metrics.widthPixels / 2) + (wScreenWidth/6)) ),
-				mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+				mlp2.topMargin, mlp2.rightMargin, mlp2.bottomMargin);
 		sticker_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -643,12 +644,10 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		builder.setTitle("Adjust Text Size");
 		SeekBar sb = new SeekBar(this);
 		sb.setMax(35);
-		// The seek bar's 0 to 35 range maps to text sizes 20 to 55 by adding 20. The listener's
-		// own sizeProgress field shadows the activity field, so the activity field keeps its value
-		// and the bar opens at that value minus 20 (30 gives 10).
+		// The seek bar's 0 to 35 range maps to text sizes 20 to 55 by adding 20, and the bar opens
+		// at the last size chosen minus 20 (30 gives 10).
 		sb.setProgress(sizeProgress-20);
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			private int sizeProgress;
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}

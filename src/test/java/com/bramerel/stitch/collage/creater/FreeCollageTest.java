@@ -127,6 +127,8 @@ public class FreeCollageTest {
 		touch(view, ACTION_MOVE, 100, 100, 150, 100);
 		assertEquals(w + 5, view.getLayoutParams().width);
 		assertEquals(h + 5, view.getLayoutParams().height);
+		assertEquals(30, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
+		assertEquals(40, ((FrameLayout.LayoutParams) view.getLayoutParams()).topMargin);
 	}
 
 	@Test
@@ -160,6 +162,15 @@ public class FreeCollageTest {
 		answer(free, R.id.rotateallbt, "30");
 		assertEquals(30f, child(free, 0).getRotation(), 0f);
 		assertEquals(30f, child(free, 1).getRotation(), 0f);
+
+		free.findViewById(R.id.rotateallbt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		answer(free, R.id.rotate, "");
+		assertEquals("please enter a number!!", ShadowToast.getTextOfLatestToast());
+		answer(free, R.id.rotate, "90");
+		assertEquals(30f, child(free, 0).getRotation(), 0f);
+		assertEquals(90f, child(free, 1).getRotation(), 0f);
 	}
 
 	@Test
@@ -175,6 +186,8 @@ public class FreeCollageTest {
 	public void upDownAndRemoveRestackTheSelectedImage() throws Exception {
 		FreeCollage free = freeCollage(image("r", 90, 90, RED), image("g", 90, 90, GREEN), image("b", 90, 90, BLUE));
 		ImageView r = child(free, 0), g = child(free, 1), b = child(free, 2);
+		free.findViewById(R.id.downbt).performClick();
+		assertArrayEquals(new View[] {r, g, b}, new View[] {child(free, 0), child(free, 1), child(free, 2)});
 		tap(g);
 		free.findViewById(R.id.upbt).performClick();
 		assertArrayEquals(new View[] {r, b, g}, new View[] {child(free, 0), child(free, 1), child(free, 2)});

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +50,9 @@ public class LaunchTest {
 
 	@Test
 	public void firstRunShowsTheWalkthroughUntilReleasedPastItsLastPage() {
+		// Newer platforms refuse world-writable preferences: the walkthrough opens first after a restart.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		Robolectric.buildActivity(HelpActivity.class).setup();
 		splash(false);
 		HelpActivity help = next(HelpActivity.class);
 		assertTrue(help.getSharedPreferences(MySplash.PREF_ONE_TIME, 0).getBoolean("icon_created", false));
@@ -90,6 +94,14 @@ public class LaunchTest {
 		assertEquals(1, ends[0]);
 		assertFalse(view.onFling(MotionEvent.obtain(t, t, 0, 300, 0, 0), MotionEvent.obtain(t, t, 1, 700, 0, 0), 900, 0));
 		assertEquals(2, view.getActiveItem());
+		// A fling through the touch listener ends its gesture: the next drag starts where it begins.
+		view.returnToFirst();
+		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 900 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 300 } }) {
+			view.onTouch(view, MotionEvent.obtain(t, t += 10, event[0], event[1], 100, 0));
+		}
+		assertEquals(1, view.getActiveItem());
+		drag(view, 500, 450);
+		assertEquals(1, view.getActiveItem());
 	}
 
 	@Test

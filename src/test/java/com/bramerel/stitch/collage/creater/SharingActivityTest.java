@@ -74,12 +74,15 @@ public class SharingActivityTest {
 		Robolectric.buildActivity(SharingActivity.class, again).setup();
 		assertNull(BitmapFactory.decodeFile(new File(folder, "collage Pic_3.png").getPath()));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Please insert SD card"));
+		CollageActivity.finalBitmap = null;
+		Robolectric.buildActivity(SharingActivity.class, again).setup();
 	}
 
 	@Test
 	public void sharesThroughTheInstalledApps() throws Exception {
 		SharingActivity sharing = sharing();
 		Uri saved = Uri.parse(sharing.LOCAL_PATH + "collage Pic_1.png");
+		Uri file = Uri.fromFile(new File(sharing.LOCAL_PATH, "collage Pic_1.png"));
 		for (String app : new String[] { "com.facebook.katana", "com.instagram.android" }) {
 			install(app, false);
 		}
@@ -90,15 +93,16 @@ public class SharingActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("FacebookStandIn").get(0).msg.contains(saved.toString()));
 		Intent twitter = click(sharing, R.id.otherstwitterView);
 		assertEquals("com.twitter.android", twitter.getPackage());
-		assertEquals(saved, twitter.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(file, twitter.getParcelableExtra(Intent.EXTRA_STREAM));
 		Intent insta = click(sharing, R.id.instaView);
 		assertEquals("com.instagram.android", insta.getPackage());
-		assertEquals(Uri.fromFile(new File(saved.getPath())), insta.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(file, insta.getParcelableExtra(Intent.EXTRA_STREAM));
 		Intent whatsapp = click(sharing, R.id.startover);
 		assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.Send"), whatsapp.getComponent());
+		assertEquals(file, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
 		Intent others = click(sharing, R.id.othersView);
 		assertEquals(Intent.ACTION_CHOOSER, others.getAction());
-		assertEquals(saved, ((Intent) others.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(file, ((Intent) others.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 		sharing.onBackPressed();
 		assertEquals(MySplash.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}

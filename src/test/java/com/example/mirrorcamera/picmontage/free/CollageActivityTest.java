@@ -20,6 +20,7 @@ import com.bramerel.stitch.collage.creater.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +80,7 @@ public class CollageActivityTest {
 		a.findViewById(R.id.myview).getLocationInWindow(at);
 		Bitmap screen = screen(a);
 		assertEquals(0xffff2626, screen.getPixel(at[0] + 3, at[1] + 3));
+		Robolectric.buildActivity(CollageActivity.class, new Intent().putExtra("cachePath", a.getCacheDir().getPath())).setup();
 	}
 
 	@Test
@@ -235,7 +237,7 @@ public class CollageActivityTest {
 	public void mySeekBarReportsItsProgressAndId() throws Exception {
 		CollageActivity a = collage();
 		MySeekBar scale = new MySeekBar(a, a, 240, 40, 0);
-		touch(scale, ACTION_DOWN, 120, 0);
+		touch(scale, ACTION_DOWN, 120, 20);
 		assertEquals(0.5f, CollageActivity.curScale, 1e-6f);
 		touch(scale, ACTION_MOVE, 0, 0);
 		assertEquals(0.3f, CollageActivity.curScale, 1e-6f);
