@@ -270,7 +270,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 	}
 
 	public void onInsta(View view) {
-		boolean isWhatsappInstalled = false;
+		boolean isInstagramInstalled = false;
 		Log.d("check", "inside instatgram");
 
 		List<PackageInfo> packages = getPackageManager()
@@ -280,12 +280,12 @@ public class SharingActivity extends FacebookFragmentActivity {
 		// below is pinned to the exact id.
 		for (PackageInfo pinfo : packages) {
 			if (pinfo.packageName.contains("com.instagram.android")) {
-				isWhatsappInstalled = true;
+				isInstagramInstalled = true;
 				packageName = pinfo.packageName;
 			}
 		}
 
-		if (isWhatsappInstalled) {
+		if (isInstagramInstalled) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
 			share.putExtra(Intent.EXTRA_STREAM,
@@ -451,18 +451,18 @@ public class SharingActivity extends FacebookFragmentActivity {
 	}
 
 	public boolean connected() {
-		boolean error = false;
+		boolean isConnected = false;
 		// check the state of the mobile and wifi networks
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// True when type 0 is connected or type 1 is connecting. Otherwise false.
 		if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
 				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) {
-			error = true;
+			isConnected = true;
 		} else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
 				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
-			error = false;
+			isConnected = false;
 		}
-		return error;
+		return isConnected;
 	}
 }

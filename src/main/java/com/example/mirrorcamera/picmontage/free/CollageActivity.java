@@ -157,7 +157,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
     int previous_pos=0;
     int st=0;
 	public RelativeLayout parent_of_sticker;
-	private int removeId;
+	private int removedSlot;
 	boolean removeCase;
 	private Bitmap mmBitmap=null;
 	private int elseStickerCounter;
@@ -333,7 +333,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		if (stickerCounter < 5) {
 			if(removeCase)
         	{
-        		stickerCounter = removeId;
+        		stickerCounter = removedSlot;
         		removeCase = false;
         	}
 			stickers[stickerCounter] = new ImageView(CollageActivity.this);
@@ -714,13 +714,13 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 
 	void drawSticker(int resourceID) {
 		// Only five sticker slots exist. After a deletion, removeCase makes the next sticker go
-		// into the slot recorded in removeId, and the running counter then goes on where it was.
+		// into the slot recorded in removedSlot, and the running counter then goes on where it was.
 		if (stickerCounter < 5 || removeCase) {
 			int nextCounter = stickerCounter + 1;
 			if(removeCase)
         	{
         		nextCounter = stickerCounter;
-        		stickerCounter = removeId;
+        		stickerCounter = removedSlot;
         		removeCase = false;
         	}
 			stickers[stickerCounter] = new ImageView(CollageActivity.this);
@@ -1037,7 +1037,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 										((ImageView) pressed_view)
 												.setImageBitmap(null);
                          				removeCase=true;
-                        				removeId=java.util.Arrays.asList(stickers).indexOf(pressed_view);
+                        				removedSlot=java.util.Arrays.asList(stickers).indexOf(pressed_view);
 									}
 								})
 						.setNegativeButton("No",
