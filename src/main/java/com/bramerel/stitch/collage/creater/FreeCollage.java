@@ -360,7 +360,7 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 	 * gives 0..900.
 	 */
 	public int getRandomNumberX() {
-		int max = (int) ((int) MySplash.width / 1.2);
+		int max = (int) (MySplash.width / 1.2);
 		int min = 0;
 		Random r = new Random();
 		int random = r.nextInt((max - min) + 1) + min;
@@ -371,7 +371,7 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 	 * Random y in [0, layoutHeight / 1.5], e.g. 1344 gives 0..896.
 	 */
 	public int getRandomNumberY() {
-		int max = (int) ((int) layoutHeight / 1.5);
+		int max = (int) (layoutHeight / 1.5);
 		int min = 0;
 		Random r = new Random();
 		int random = r.nextInt((max - min) + 1) + min;

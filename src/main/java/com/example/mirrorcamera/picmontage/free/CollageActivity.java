@@ -362,9 +362,9 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		
 		case R.id.newpic:
 		case R.id.delete: {
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_hover);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_normal);
@@ -400,11 +400,11 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 
 		case R.id.effects:
 
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
 
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_normal);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_hover);
@@ -432,7 +432,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		{
 			findViewById(R.id.done_btn).setBackgroundResource(
 					android.R.drawable.btn_default);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.VISIBLE);
 			EditText ed = (EditText) findViewById(R.id.edit_text);
 			ed.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		break;
 		
 		case R.id.frame: {
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_normal);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_normal);
@@ -466,7 +466,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.sticker: {
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_normal);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_normal);
@@ -484,9 +484,9 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 
 		case R.id.done: {
 		
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 					.setVisibility(View.INVISIBLE);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 					.setVisibility(View.INVISIBLE);
 		
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.done_btn).setBackgroundResource(
 					android.R.drawable.btn_default);
 
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 					.setVisibility(View.VISIBLE);
 
 			EditText ed = (EditText) findViewById(R.id.edit_text);
@@ -623,7 +623,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		case R.id.done_btn:
 			findViewById(R.id.done_btn).setBackgroundResource(
 					android.R.drawable.btn_default);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
+			findViewById(R.id.text_smily_inner_layout)
 					.setVisibility(View.GONE);
 			findViewById(R.id.textItem_linarView).setVisibility(View.VISIBLE);
 			hideSoftKeyBoardOnTabClicked(view);
@@ -701,7 +701,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		if(v.getWidth()>MySplash.width)
 		{
 			  view_height=MySplash.height/2;
-				view_width=(int) (MySplash.width);
+				view_width=MySplash.width;
 			Log.i("Final", "view height :"+view_height +" view width : "+view_width );
 		}
 		Bitmap mBitmap = Bitmap.createBitmap(view_width, view_height,
@@ -864,7 +864,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		case 0:
 			// Progress is a percentage clamped to the range 0.3 to 1.0. For example, 50 gives 0.5,
 			// 20 gives 0.3 and 150 gives 1.0.
-			curScale = (float) (progress / 100.0f);
+			curScale = progress / 100.0f;
 			if (curScale > 1.0f) {
 				curScale = 1.0f;
 			} else if (curScale < 0.3) {
@@ -1004,7 +1004,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	private boolean isSdCardPresent() {
 			// Only MEDIA_MOUNTED counts as present, so read-only storage is treated as absent and
 			// produces the toast.
-			Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+			boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 			if(!isSDPresent) {
 					Toast.makeText(CollageActivity.this, "Please insert SD card first!!", Toast.LENGTH_LONG).show();	
 			}
