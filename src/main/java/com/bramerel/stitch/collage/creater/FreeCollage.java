@@ -93,8 +93,6 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				Bitmap bmp = Bitmap.createBitmap((int) (MySplash.width * 0.4), (int) (MySplash.height * 0.3),
-						Bitmap.Config.RGB_565);
 				// The composed stack is handed on through the static freeCollagepic field. The
 				// intent extra only marks where the picture came from.
 				freeCollagepic = Bitmap.createBitmap(imagestack.getDrawingCache(true));
@@ -127,10 +125,8 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 
 			}
 			for (int i = 0; i < allPath.length; i++) {
-				Bitmap temp;
-				temp = Constants.decodeFile(new File(allPath[i]), (int) (MySplash.width * 0.4),
+				images[i] = Constants.decodeFile(new File(allPath[i]), (int) (MySplash.width * 0.4),
 						(int) (MySplash.height * 0.3));
-				images[i] = temp;
 				Log.i("FreeCollage", "path of image " + i + " is :" + allPath[i]);
 			}
 
@@ -363,8 +359,7 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 		int max = (int) (MySplash.width / 1.2);
 		int min = 0;
 		Random r = new Random();
-		int random = r.nextInt((max - min) + 1) + min;
-		return random;
+		return r.nextInt((max - min) + 1) + min;
 	}
 
 	/**
@@ -374,8 +369,7 @@ public class FreeCollage extends Touch implements View.OnClickListener {
 		int max = (int) (layoutHeight / 1.5);
 		int min = 0;
 		Random r = new Random();
-		int random = r.nextInt((max - min) + 1) + min;
-		return random;
+		return r.nextInt((max - min) + 1) + min;
 	}
 
 	@Override

@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.List;
 
 public class SharingActivity extends FacebookFragmentActivity {
@@ -97,11 +96,6 @@ public class SharingActivity extends FacebookFragmentActivity {
 
 			iv.setImageBitmap(finalBitmap);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			Calendar c = Calendar.getInstance();
-			long s = c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET)
-					+ c.get(Calendar.DST_OFFSET);
-			final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000L;
-			long toReturn = (s % MILLIS_PER_DAY);
 			// saving the file into device
 			TEMP_FILE_NAME = "collage Pic_"
 					+ sp.getInt("count", (int) (System.currentTimeMillis()))
@@ -166,15 +160,12 @@ public class SharingActivity extends FacebookFragmentActivity {
 
 	@Override
 	public String getApplicationDescription() {
-		String msg = "best app for creating free collages on Christmas";
-		return msg;
+		return "best app for creating free collages on Christmas";
 	}
 
 	@Override
 	public String getIconUrl() {
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	@Override
@@ -275,26 +266,20 @@ public class SharingActivity extends FacebookFragmentActivity {
 
 		List<PackageInfo> packages = getPackageManager()
 				.getInstalledPackages(0x00000001);
-		String packageName = null;
-		// Any package whose name contains the id counts, and the last match is kept. The share
-		// below is pinned to the exact id.
+		// Any package whose name contains the id counts. The share below is pinned to the exact id.
 		for (PackageInfo pinfo : packages) {
 			if (pinfo.packageName.contains("com.instagram.android")) {
 				isInstagramInstalled = true;
-				packageName = pinfo.packageName;
 			}
 		}
 
 		if (isInstagramInstalled) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
-			share.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(LOCAL_PATH + TEMP_FILE_NAME));
 			Log.d("check", "inside instatgram has");
 
 			File media = new File(LOCAL_PATH, TEMP_FILE_NAME);
 
-			// Replaces the EXTRA_STREAM set above, so the file Uri is what is sent.
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
 			share.putExtra(Intent.EXTRA_SUBJECT,
 					"Awesome Image created using Free Collage");
@@ -410,8 +395,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 				Environment.MEDIA_MOUNTED)) {
 			// create a file based on path
 			File file = new File(path);
-			boolean dirExists = file.exists();
-			if (dirExists == false)
+			if (!file.exists())
 				file.mkdirs(); // create the dir path if not exists
 			try {
 				// create fileoutpustream to save to path with the fileName

@@ -15,7 +15,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -172,15 +171,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		DisplayMetrics d= new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(d);
 		wScreenWidth=d.widthPixels;
-		
-		RelativeLayout layout =(RelativeLayout) findViewById(R.id.relate);
-		
-		RelativeLayout.LayoutParams layoutParamsControl 
-        	= new RelativeLayout.LayoutParams
-        	(RelativeLayout.LayoutParams.WRAP_CONTENT,
-        			RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParamsControl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParamsControl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
         dpi = getResources().getDisplayMetrics().densityDpi;
 		mContext = this;
 		roundedRadius = 0;
@@ -193,10 +184,8 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		textView.setTextSize(sizeProgress);
 		textView.setTextColor(0xff000000);
 		
-		DisplayMetrics d1 = new DisplayMetrics(); 
-		this.getWindowManager().getDefaultDisplay().getMetrics(d1);
-		screenWidth = d1.widthPixels;
-		screenHeight = d1.heightPixels;
+		screenWidth = d.widthPixels;
+		screenHeight = d.heightPixels;
 		// Padding grows with screen width. For example, width 720 gives (720 + 260) * 1.2 / 180 =
 		// 6.53, which truncates to 6.
 		this.padding = (int)(((screenWidth + 260)*1.2f)/180.0f);
@@ -242,23 +231,19 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		effect_gallery.setAdapter(new GeneralAdapter(CollageActivity.this, 3));
 		
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) effect_gallery.getLayoutParams();
 		// The gallery is shifted left by half the window width plus a sixth of the screen width.
 		// On a 720 px screen this is -(360 + 120) = -480.
-		mlp.setMargins(-( ((metrics.widthPixels / 2) + (screenWidth/6)) ),
+		mlp.setMargins(-( ((d.widthPixels / 2) + (screenWidth/6)) ),
 				mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
 		effect_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				if(getIntent().getStringExtra("cachePath")==null){
-					Bitmap effectbm=myndkeffectbitmap;
 					// The gallery position is passed straight through as the effect number, so the
 					// order of effects_array thumbnails must match what the native code expects.
-					Bitmap temp=adjustBrightness(effectbm,position);
-					imageView.setImageBitmap(temp);
+					imageView.setImageBitmap(adjustBrightness(myndkeffectbitmap,position));
 				}
 				
 			}
@@ -270,7 +255,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		sticker_gallery.setAdapter(new GeneralAdapter(this, 1));
 		
 		ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams) sticker_gallery.getLayoutParams();
-		mlp2.setMargins(-( ((metrics.widthPixels / 2) + (wScreenWidth/6)) ),
+		mlp2.setMargins(-( ((d.widthPixels / 2) + (wScreenWidth/6)) ),
 				mlp2.topMargin, mlp2.rightMargin, mlp2.bottomMargin);
 		sticker_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -283,17 +268,16 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		final Gallery frame_Gallery = (Gallery) findViewById(R.id.frame_gallery);
 		frame_Gallery.setAdapter(new GeneralAdapter(this, 0));
 		ViewGroup.MarginLayoutParams mlp22 = (ViewGroup.MarginLayoutParams) frame_Gallery.getLayoutParams();
-		mlp22.setMargins(-( ((metrics.widthPixels / 2) + (wScreenWidth/6)) ),
+		mlp22.setMargins(-( ((d.widthPixels / 2) + (wScreenWidth/6)) ),
 				mlp22.topMargin, mlp22.rightMargin, mlp22.bottomMargin);
 		frame_Gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				{
-					Bitmap b=null;
 					// set frame on background
 					ImageView frameView = (ImageView) findViewById(R.id.background_imageView);
-					b = BitmapFactory.decodeResource(getResources(),
+					Bitmap b = BitmapFactory.decodeResource(getResources(),
 							frame_array[position]);
 					// Every frame is stretched to the same square as the photo, ignoring its own
 					// aspect ratio.
@@ -357,7 +341,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		PreferenceManager.getDefaultSharedPreferences(this);
 		switch (v.getId()) {
 		
 		case R.id.newpic:
@@ -507,8 +490,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 				// The myview layout holds the photo and the stickers, so its drawing cache is the
 				// finished collage. It is handed to SharingActivity through the static
 				// finalBitmap.
-				Bitmap bm=main_relative.getDrawingCache();
-				finalBitmap=bm;
+				finalBitmap=main_relative.getDrawingCache();
 				if (finalBitmap != null) {
 					
 					try {
@@ -676,7 +658,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	
 	private void hideSoftKeyBoardOnTabClicked(View v) {
 		// hide the soft keyboard when we click on the tab...
-		if (v != null && CollageActivity.this != null) {
+		if (v != null) {
 			InputMethodManager imm = (InputMethodManager) CollageActivity.this
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
 			// HIDE_NOT_ALWAYS leaves the keyboard up if it was shown with SHOW_FORCED.
@@ -1061,8 +1043,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	 * full-size copy.
 	 */
 	private Bitmap adjustBrightness(Bitmap pic, int pos){
-        Bitmap copyImage = null;
-        copyImage = pic.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap copyImage = pic.copy(Bitmap.Config.ARGB_8888, true);
         Log.i("NDK", "position: " + pos);
        brightness(copyImage ,pos);
         return copyImage ;
