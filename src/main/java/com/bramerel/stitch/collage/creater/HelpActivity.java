@@ -31,7 +31,7 @@ public class HelpActivity extends Activity {
 
         // Marks icon_created as true in the "mirror" preferences every time the walkthrough opens.
         // commit writes it synchronously.
-        SharedPreferences statusPref = getSharedPreferences("mirror", MODE_PRIVATE);
+        SharedPreferences statusPref = getSharedPreferences(MySplash.PREF_ONE_TIME, MODE_PRIVATE);
         SharedPreferences.Editor statusEditor = statusPref.edit();
         statusEditor.putBoolean("icon_created", true);
         statusEditor.commit();
@@ -41,7 +41,7 @@ public class HelpActivity extends Activity {
         horizontalScrollView = new MyHorizontalScrollView(this, 5, activityWidth);
 
         // setOverScrollMode exists only from API level 9, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             horizontalScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         horizontalScrollView.setHorizontalScrollBarEnabled(false);

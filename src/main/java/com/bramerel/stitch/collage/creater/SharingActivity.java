@@ -265,7 +265,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 		Log.d("check", "inside instatgram");
 
 		List<PackageInfo> packages = getPackageManager()
-				.getInstalledPackages(0x00000001);
+				.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 		// Any package whose name contains the id counts. The share below is pinned to the exact id.
 		for (PackageInfo pinfo : packages) {
 			if (pinfo.packageName.contains("com.instagram.android")) {
@@ -439,12 +439,12 @@ public class SharingActivity extends FacebookFragmentActivity {
 		// check the state of the mobile and wifi networks
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// True when type 0 is connected or type 1 is connecting. Otherwise false.
-		if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) {
+		// True when mobile data is connected or Wi-Fi is connecting. Otherwise false.
+		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
 			isConnected = true;
-		} else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 			isConnected = false;
 		}
 		return isConnected;

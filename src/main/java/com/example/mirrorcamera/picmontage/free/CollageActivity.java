@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -67,7 +68,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Starting colour handed to the colour picker dialog.
 	 */
-	public static int initialColor = 0xffff0000;
+	public static int initialColor = Color.RED;
 
 	Context mContext;
 	public static int screenWidth;
@@ -182,7 +183,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		setListners();
 		textView = (TextView) findViewById(R.id.text_view);
 		textView.setTextSize(sizeProgress);
-		textView.setTextColor(0xff000000);
+		textView.setTextColor(Color.BLACK);
 		
 		screenWidth = d.widthPixels;
 		screenHeight = d.heightPixels;
@@ -314,7 +315,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	private void processPaidSticker(String path) {
 	
 		Bitmap sticker_bitmap = BitmapFactory.decodeFile(path);
-		if (stickerCounter < 5) {
+		if (stickerCounter < stickers.length) {
 			if(removeCase)
         	{
         		stickerCounter = removedSlot;
@@ -420,7 +421,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			EditText ed = (EditText) findViewById(R.id.edit_text);
 			ed.setVisibility(View.VISIBLE);
 			ed.invalidate();
-			ed.setTextColor(0xff000000);
+			ed.setTextColor(Color.BLACK);
 			ed.setTextSize(32f);
 			firsttimetext=false;
 			break;
@@ -532,7 +533,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			EditText ed = (EditText) findViewById(R.id.edit_text);
 
 			ed.setVisibility(View.VISIBLE);
-			ed.setTextColor(0xff000000);
+			ed.setTextColor(Color.BLACK);
 			ed.setTextSize(32f);
 			textView.setVisibility(View.VISIBLE);
 		
@@ -568,7 +569,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
        FontAdapter fontAdapter=new FontAdapter(this,fonts,fontforList);
         lv.setAdapter(fontAdapter);
         lv.setTextFilterEnabled(true);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.requestFocus(0);
 	   
 	    final Dialog listDialog=new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -697,7 +698,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	void drawSticker(int resourceID) {
 		// Only five sticker slots exist. After a deletion, removeCase makes the next sticker go
 		// into the slot recorded in removedSlot, and the running counter then goes on where it was.
-		if (stickerCounter < 5 || removeCase) {
+		if (stickerCounter < stickers.length || removeCase) {
 			int nextCounter = stickerCounter + 1;
 			if(removeCase)
         	{
@@ -834,7 +835,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			// sticker, cycling through slots 0 to 4.
 			stickers[elseStickerCounter].setImageResource(resourceID);
 			elseStickerCounter++;
-        	if(elseStickerCounter>4)
+        	if(elseStickerCounter>=stickers.length)
         		elseStickerCounter=0;
 			
 		}
