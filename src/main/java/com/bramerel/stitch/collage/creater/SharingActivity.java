@@ -175,7 +175,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 	public void onFacebook(View view) {
 
 		// The branch depends only on whether package com.facebook.katana is installed.
-		if (getfacebbokinstalledinfo() == true) {
+		if (getfacebbokinstalledinfo()) {
 			postToMyWallWithImage(Uri.parse(LOCAL_PATH + TEMP_FILE_NAME),
 					"download this awsome photography app from google play..:"
 							+ "https://play.google.com/store/apps/details?id="
@@ -371,7 +371,7 @@ public class SharingActivity extends FacebookFragmentActivity {
 			}
 
 		}
-		if (present == false) {
+		if (!present) {
 			Toast.makeText(this, "Whatsapp not installed", Toast.LENGTH_SHORT)
 					.show();
 		}

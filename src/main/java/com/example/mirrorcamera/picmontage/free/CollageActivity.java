@@ -348,8 +348,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		case R.id.delete: {
 			findViewById(R.id.text_smily_inner_layout)
 			.setVisibility(View.INVISIBLE);
-			findViewById(R.id.text_smily_inner_layout)
-			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_hover);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_normal);
 			((ImageView) findViewById(R.id.text)).setImageResource(R.drawable.text_normal);
@@ -388,8 +386,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			.setVisibility(View.INVISIBLE);
 
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
-			findViewById(R.id.text_smily_inner_layout)
-			.setVisibility(View.INVISIBLE);
 			((ImageView) findViewById(R.id.newpic)).setImageResource(R.drawable.grid_normal);
 			((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.effects_hover);
 			((ImageView) findViewById(R.id.text)).setImageResource(R.drawable.text_normal);
@@ -441,8 +437,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			((ImageView) findViewById(R.id.frame)).setImageResource(R.drawable.frames_hover);
 			((ImageView) findViewById(R.id.sticker)).setImageResource(R.drawable.sticker_normal);
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
-
-			findViewById(R.id.textItem_linarView).setVisibility(View.GONE); 
 			findViewById(R.id.frame_gallery).setVisibility(View.VISIBLE);
 			findViewById(R.id.sticker_gallery).setVisibility(View.GONE);
 			findViewById(R.id.gallery).setVisibility(View.GONE);
@@ -459,7 +453,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			((ImageView) findViewById(R.id.sticker)).setImageResource(R.drawable.sticker_hover);
 
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
-			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
 			findViewById(R.id.frame_gallery).setVisibility(View.GONE);
 			findViewById(R.id.sticker_gallery).setVisibility(View.VISIBLE);
 			findViewById(R.id.gallery).setVisibility(View.GONE);
@@ -470,14 +463,11 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		
 			findViewById(R.id.text_smily_inner_layout)
 					.setVisibility(View.INVISIBLE);
-			findViewById(R.id.text_smily_inner_layout)
-					.setVisibility(View.INVISIBLE);
 		
 			findViewById(R.id.textItem_linarView).setVisibility(View.GONE);
 			findViewById(R.id.frame_gallery).setVisibility(View.GONE);
 			findViewById(R.id.sticker_gallery).setVisibility(View.GONE);
 			findViewById(R.id.gallery).setVisibility(View.GONE);
-			findViewById(R.id.textItem_linarView).setVisibility(View.GONE); 
 			
 			// Without a picture, saving is refused and only a toast is shown.
 			if (mmBitmap != null) {
@@ -775,14 +765,6 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 						int y_cord = (int) event.getRawY();
 						final float dx = x_cord - mLastTouchX;
 						final float dy = y_cord - mLastTouchY;
-					   
-					    if(Math.abs(dx)>10)
-					    { 
-			            }
-			            
-			            if(Math.abs(dy)>10)
-			            {
-			            }                  
 						// The new position is the margin captured on ACTION_DOWN plus the
 						// raw-screen drag distance. This stays correct even though the view moves
 						// under the finger.
@@ -877,10 +859,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int id) {
 				// The splash screen is started even though this activity is already finishing.
 				finish();
-				if (getIntent().getExtras() != null)
-					startActivity(new Intent(CollageActivity.this,MySplash.class));
-				else
-					startActivity(new Intent(CollageActivity.this,MySplash.class));
+				startActivity(new Intent(CollageActivity.this,MySplash.class));
 
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {
