@@ -17,7 +17,7 @@ import com.example.mirrorcamera.picmontage.free.CollageActivity;
 public class MySeekBar extends View {
     Paint spaint;
     CollageActivity parentActivity;
-    int id, radius, availWidth, availHeight, min, max, z;
+    int id, radius, availWidth, availHeight, min, max, trackHeight;
     float x;
     RectF r;
     Color blueColor;
@@ -49,11 +49,11 @@ public class MySeekBar extends View {
 
         // The thumb starts at max, which is 100% progress.
         x = max;
-        z = radius / 3;
+        trackHeight = radius / 3;
 
-        // The track is z = radius/3 high and centred vertically, e.g. height 40 gives radius 18,
-        // min 20, z 6, and a track from y 17 to 23.
-        r = new RectF(min, (availHeight - z) / 2, max, (availHeight + z) / 2);
+        // The track is trackHeight = radius / 3 high and centred vertically, e.g. height 40 gives
+        // radius 18, min 20, trackHeight 6, and a track from y 17 to 23.
+        r = new RectF(min, (availHeight - trackHeight) / 2, max, (availHeight + trackHeight) / 2);
 
     }
 
@@ -73,11 +73,11 @@ public class MySeekBar extends View {
         RectF rightR = new RectF(x, r.top, r.right, r.bottom);
         int color = Color.parseColor("#a8a8a8");
         spaint.setColor(color);
-        c.drawCircle(r.right, (r.bottom + r.top) / 2f, z / 2, spaint);
+        c.drawCircle(r.right, (r.bottom + r.top) / 2f, trackHeight / 2, spaint);
         c.drawRoundRect(rightR, 0, 0, spaint);
 
         spaint.setARGB(255, 103, 200, 234);
-        c.drawCircle(r.left, (r.bottom + r.top) / 2f, z / 2, spaint);
+        c.drawCircle(r.left, (r.bottom + r.top) / 2f, trackHeight / 2, spaint);
         c.drawRoundRect(leftR, 0, 0, spaint);
 
         // drawing the circle

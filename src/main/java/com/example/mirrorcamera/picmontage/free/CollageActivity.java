@@ -159,7 +159,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 	public RelativeLayout parent_of_sticker;
 	private int removedSlot;
 	boolean removeCase;
-	private Bitmap mmBitmap=null;
+	private Bitmap pictureBitmap=null;
 	private int elseStickerCounter;
 	private View pressed_view;
     @Override
@@ -189,7 +189,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		screenHeight = d.heightPixels;
 		// Padding grows with screen width. For example, width 720 gives (720 + 260) * 1.2 / 180 =
 		// 6.53, which truncates to 6.
-		this.padding = (int)(((screenWidth + 260)*1.2f)/180.0f);
+		padding = (int)(((screenWidth + 260)*1.2f)/180.0f);
 
 		ImageView topView = (ImageView) findViewById(R.id.header_view);
 		imageView = (ImageView) findViewById(R.id.imageView);
@@ -208,14 +208,14 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 		cachePath =intent.getStringExtra("cachePath");
 		if(getIntent().getStringExtra("FreeCollage")!=null )
 		{
-			mmBitmap=FreeCollage.freeCollagepic;
-			imageView.setImageBitmap(mmBitmap);
+			pictureBitmap=FreeCollage.freeCollagepic;
+			imageView.setImageBitmap(pictureBitmap);
 		}
 		
 		// This mutable copy is the untouched base for effects. Every effect tap starts again from
 		// it, so effects replace each other instead of stacking.
-		if (mmBitmap != null)
-			myndkeffectbitmap=convertToMutable(mmBitmap);
+		if (pictureBitmap != null)
+			myndkeffectbitmap=convertToMutable(pictureBitmap);
 		// set frame to the Frame place
 		ImageView frameView = (ImageView) findViewById(R.id.background_imageView);
 		Bitmap b= BitmapFactory.decodeResource(getResources(), frame_array[1]) ;
@@ -470,7 +470,7 @@ public class CollageActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.gallery).setVisibility(View.GONE);
 			
 			// Without a picture, saving is refused and only a toast is shown.
-			if (mmBitmap != null) {
+			if (pictureBitmap != null) {
 				((ImageView) findViewById(R.id.done))
 				.setImageResource(R.drawable.done_normal);
 				((ImageView) findViewById(R.id.effects))
